@@ -1,0 +1,7 @@
+package com.evvador.wjx.activity;
+
+import com.umeng.socialize.media.ShareCallbackActivity;
+
+public class ShareEntryActivity extends ShareCallbackActivity {
+
+}

@@ -1,0 +1,6 @@
+package com.evvador.wjx.activity;
+
+import com.umeng.socialize.activity.YXCallbackActivity;
+
+public class YXEntryActivity extends YXCallbackActivity {
+}
