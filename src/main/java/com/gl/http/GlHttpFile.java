@@ -1,6 +1,7 @@
 package com.gl.http;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Consts;
@@ -64,8 +65,8 @@ public class GlHttpFile extends GlHttp {
 	}
 
 	/**
-	 * The extension is taken from the last dot and matched case-sensitively, so "a.JPG" gives
-	 * application/octet-stream. setFile does not call this.
+	 * The extension is taken from the last dot and matched whatever its case, so "a.JPG" gives
+	 * image/jpeg. setFile does not call this.
 	 */
 	public String getType(File file) {
 
@@ -73,7 +74,7 @@ public class GlHttpFile extends GlHttp {
 		int dot = fileName.lastIndexOf('.');
 		if (dot < 0)
 			return "application/octet-stream";
-		String ext = fileName.substring(dot).trim();
+		String ext = fileName.substring(dot).trim().toLowerCase(Locale.ROOT);
 		if (ext.equals(".jpg") || ext.equals(".jpeg"))
 			return "image/jpeg";
 		else if (ext.equals(".png"))

@@ -128,14 +128,17 @@ public class GlHttpResponse {
 	}
 
 	/**
-	 * Keys are header names, so with several Set-Cookie headers the map keeps only the last value.
+	 * One entry per Set-Cookie header, keyed by the cookie's name, with its value (attributes after ';'
+	 * dropped), so the map can go back through GlHttp.setCookie(Map).
 	 */
 	public Map<String, String> getCookie() {
 		respone.getAllHeaders();
 		Header[] heads = respone.getHeaders("Set-Cookie");
 		Map<String, String> cookies = new HashMap<>();
 		for (Header head : heads) {
-			cookies.put(head.getName(), head.getValue());
+			String cookie = head.getValue().split(";", 2)[0];
+			int eq = cookie.indexOf('=');
+			cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1).trim());
 		}
 		return cookies;
 	}

@@ -134,7 +134,7 @@ public class FileUtil {
 					toPath.mkdirs();
 				}
 				for (File f : source.listFiles()) {
-					copyFileFast(f, new File(toPath.getPath() + "\\" + f.getName()));
+					copyFileFast(f, new File(toPath, f.getName()));
 				}
 			} else if (source.isFile()) {
 				FileInputStream fis = null;

@@ -22,7 +22,7 @@ import com.evvador.wjx.R;
 import com.evvador.wjx.api.API;
 import com.evvador.wjx.tool.Config;
 
-import gl.tool.json.Json;
+import gl.tool.util.Json;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

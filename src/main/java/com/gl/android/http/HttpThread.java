@@ -7,7 +7,7 @@ import com.gl.http.GlHttpFile;
 import com.gl.http.GlHttpPost;
 import com.gl.http.GlHttpResponse;
 
-import gl.tool.json.Json;
+import gl.tool.util.Json;
 import gl.tool.util.StringHelper;
 
 import java.io.File;

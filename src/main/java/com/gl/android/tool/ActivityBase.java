@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.gl.gl_ui.GlDialog;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 public class ActivityBase extends Activity {
@@ -59,7 +60,7 @@ public class ActivityBase extends Activity {
 	 * Finishes every tracked activity, clears the stack, then ends the process.
 	 */
 	protected void exit() {
-		for (Activity activity : activityStack) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			if (activity.isFinishing() == false) {
 				activity.finish();
 			}

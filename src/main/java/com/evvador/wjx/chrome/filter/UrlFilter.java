@@ -26,7 +26,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import gl.tool.json.Json;
+import gl.tool.util.Json;
 
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
