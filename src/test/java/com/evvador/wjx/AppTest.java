@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -31,6 +32,7 @@ import start.HostGeocoder;
 @Config(shadows = HostGeocoder.class)
 public abstract class AppTest {
 	protected SiteServer site;
+	protected ActivityController<ActivityChrome> chromeController;
 	protected ActivityChrome chrome;
 	protected WebView web;
 
@@ -58,7 +60,8 @@ public abstract class AppTest {
 	}
 
 	protected ActivityChrome openChrome(Intent intent) {
-		chrome = Robolectric.buildActivity(ActivityChrome.class, intent).setup().get();
+		chromeController = Robolectric.buildActivity(ActivityChrome.class, intent).setup();
+		chrome = chromeController.get();
 		web = chrome.findViewById(R.id.chrome);
 		return chrome;
 	}

@@ -211,7 +211,7 @@ public class UrlFilter {
 		String body = payParam.path("body").textValue();
 		String notifyUrl = payParam.path("notifyUrl").textValue();
 		String outTradeNo = payParam.path("outTradeNo").asText();
-		int money = payParam.path("money").intValue();
+		int money = payParam.path("money").asInt();
 		final IWXAPI iwxapi = WXAPIFactory.createWXAPI(ctx, "YOUR_WEIXIN_APP_ID");
 		activity.waiting();
 		API.weixinPayInfo(subject, body, notifyUrl, outTradeNo, money, new HttpListener(){
