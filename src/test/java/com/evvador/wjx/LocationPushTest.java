@@ -1,0 +1,105 @@
+package com.evvador.wjx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.baidu.android.pushservice.PushManager;
+import com.evvador.wjx.activity.ActivityWelcome;
+import com.evvador.wjx.api.SharedUtil;
+
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.HostGeocoder;
+
+public class LocationPushTest extends AppTest {
+	private static final String PLACE = "{\"lat\":28.2,\"lng\":112.97,\"area\":\"湖南省\",\"city\":\"长沙市\",\"district\":\"雨花区\",\"addr\":\"韶山路1号\"}";
+	private Application app;
+
+	@Before
+	public void grant() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	private void setFix() {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(28.2);
+		fix.setLongitude(112.97);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("湖南省");
+		address.setLocality("长沙市");
+		address.setSubLocality("雨花区");
+		address.setAddressLine(0, "韶山路1号");
+		HostGeocoder.setAddress(address);
+	}
+
+	@Test
+	public void welcomeStoresThePlaceAndThePushIds() throws Exception {
+		setFix();
+		Activity welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+		waitFor(welcome::isFinishing);
+		SharedUtil config = SharedUtil.config();
+		assertEquals(PLACE, config.getString("location"));
+		assertTrue(config.getString("push_channel_id").matches("\\d+"));
+		assertTrue(config.getString("push_user_id").matches("\\d+"));
+		assertFalse(config.getString("push_user_id").equals(config.getString("push_channel_id")));
+	}
+
+	@Test
+	public void locationAnswersTheStoredPlaceAtOnce() {
+		SharedUtil.config().put("location", "{\"city\":\"x\"}");
+		page("callback://location?{\"callback\":\"cb\"}");
+		assertEquals("javascript:cb('{\"city\":\"x\"}');", lastLoaded());
+	}
+
+	@Test
+	public void locationRefreshWaitsThenAnswersTheNewPlace() {
+		SharedUtil.config().put("location", "{\"city\":\"x\"}");
+		setFix();
+		openChrome(null);
+		webShadow().getWebViewClient().shouldOverrideUrlLoading(web, "callback://location?{\"isRefresh\":true,\"callback\":\"cb\"}");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("javascript:cb('" + PLACE + "');", lastLoaded());
+	}
+
+	@Test
+	public void locationWithNoFixAnswersEmpty() {
+		page("callback://location?{\"callback\":\"cb\"}");
+		assertEquals("javascript:cb('');", lastLoaded());
+	}
+
+	@Test
+	public void pushInfoAnswersTheBoundIds() {
+		page("callback://pushInfo?{\"callback\":\"cb\"}");
+		assertEquals("javascript:cb('','');", lastLoaded());
+		PushManager.startWork(app, 0, null);
+		idle();
+		page("callback://pushInfo?{\"callback\":\"cb\"}");
+		assertEquals("javascript:cb('','');", lastLoaded());
+		PushManager.startWork(app, 0, "key");
+		idle();
+		page("callback://pushInfo?{\"callback\":\"cb\"}");
+		SharedUtil config = SharedUtil.config();
+		assertEquals("javascript:cb('" + config.getString("push_channel_id") + "','" + config.getString("push_user_id") + "');", lastLoaded());
+		assertFalse(lastLoaded().contains("''"));
+	}
+}
