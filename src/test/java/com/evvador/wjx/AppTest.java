@@ -1,5 +1,6 @@
 package com.evvador.wjx;
 
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import com.evvador.wjx.activity.ActivityChrome;
 import com.evvador.wjx.tool.WebView;
+import com.gl.gl_ui.GlDialog;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ public abstract class AppTest {
 	@After
 	public void stopSite() {
 		site.stop();
+		GlDialog.close();
 	}
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,6 +90,25 @@ public abstract class AppTest {
 	public static String dialogMsg() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString() : null;
+	}
+
+	/** Runs what should end the process, with System.exit refused so that the test JVM lives on. */
+	@SuppressWarnings("removal")
+	public static void assertExits(Runnable run) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			assertThrows(SecurityException.class, run::run);
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 
 	public static Intent nextStarted(Activity activity) {

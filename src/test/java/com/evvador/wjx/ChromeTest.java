@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +18,6 @@ import android.webkit.WebChromeClient;
 import android.widget.SeekBar;
 
 import com.evvador.wjx.activity.ActivityChrome;
-
-import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,20 +147,7 @@ public class ChromeTest extends AppTest {
 		openChrome(null);
 		back(chrome);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			assertThrows(SecurityException.class, () -> back(chrome));
-		} finally {
-			System.setSecurityManager(old);
-		}
+		assertExits(() -> back(chrome));
 		assertTrue(chrome.isFinishing());
 	}
 

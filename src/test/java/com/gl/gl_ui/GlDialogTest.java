@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvador.wjx.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class GlDialogTest {
 	@Before
 	public void open() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void close() {
+		GlDialog.close();
 	}
 
 	private int visibility(GlDialog dialog, int id) {
