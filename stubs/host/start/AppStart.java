@@ -9,14 +9,10 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -24,8 +20,6 @@ import android.widget.TextView;
 
 import com.evvador.wjx.R;
 import com.evvador.wjx.api.SharedUtil;
-
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +40,7 @@ public class AppStart {
 		SiteServer site = new SiteServer("1");
 		site.pointAppHere();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(28.2);
-		fix.setLongitude(112.97);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("湖南省");
-		address.setLocality("长沙市");
-		address.setSubLocality("雨花区");
-		address.setAddressLine(0, "湖南省长沙市雨花区");
-		HostGeocoder.setAddress(address);
+		HostGeocoder.setPlace(app, LocationManager.GPS_PROVIDER, 28.2, 112.97, "湖南省", "长沙市", "雨花区", "湖南省长沙市雨花区");
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)

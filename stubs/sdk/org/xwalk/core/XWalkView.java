@@ -31,7 +31,6 @@ public class XWalkView extends WebView {
 
 	private void init() {
 		getSettings().setJavaScriptEnabled(true);
-		setFocusableInTouchMode(true);
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

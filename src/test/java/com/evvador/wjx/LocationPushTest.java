@@ -3,21 +3,14 @@ package com.evvador.wjx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.baidu.android.pushservice.PushManager;
 import com.evvador.wjx.activity.ActivityWelcome;
 import com.evvador.wjx.api.SharedUtil;
-
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,22 +25,12 @@ public class LocationPushTest extends AppTest {
 	private Application app;
 
 	@Before
-	public void grant() {
+	public void app() {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
 	private void setFix() {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(28.2);
-		fix.setLongitude(112.97);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("湖南省");
-		address.setLocality("长沙市");
-		address.setSubLocality("雨花区");
-		address.setAddressLine(0, "韶山路1号");
-		HostGeocoder.setAddress(address);
+		HostGeocoder.setPlace(app, LocationManager.NETWORK_PROVIDER, 28.2, 112.97, "湖南省", "长沙市", "雨花区", "韶山路1号");
 	}
 
 	@Test
