@@ -136,9 +136,8 @@ public class GlHttpResponse {
 		Header[] heads = respone.getHeaders("Set-Cookie");
 		Map<String, String> cookies = new HashMap<>();
 		for (Header head : heads) {
-			String cookie = head.getValue().split(";", 2)[0];
-			int eq = cookie.indexOf('=');
-			cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1).trim());
+			String[] cookie = head.getValue().split(";", 2)[0].split("=", 2);
+			cookies.put(cookie[0].trim(), cookie.length > 1 ? cookie[1].trim() : "");
 		}
 		return cookies;
 	}
