@@ -84,12 +84,11 @@ public class GlDialog extends Dialog {
 		}
 		GlDialog dialog = new GlDialog(context);
 		glDialog = dialog;
-		// Checks whichever dialog the static field holds when this runs, which may be a newer one,
-		// and clears the field only if that dialog is not showing.
+		// Clears the field only if it still holds this dialog, so a newer one stays tracked.
 		glDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				if (!glDialog.isShowing()) {
+				if (glDialog == dialogInterface) {
 					glDialog = null;
 				}
 			}

@@ -93,14 +93,22 @@ public class GlDialogTest {
 	}
 
 	@Test
-	public void closeAndANewBuilderDismissTheShownDialog() {
+	public void anOlderDismissalLeavesTheNewerDialogTracked() {
+		GlDialog.createBuilder(activity).setMsg("a").show();
+		GlDialog second = GlDialog.createBuilder(activity).setMsg("b");
+		AppTest.idle();
+		second.show();
+		GlDialog.close();
+		assertFalse(second.isShowing());
+
 		GlDialog first = GlDialog.createBuilder(activity).setMsg("1");
 		first.show();
-		GlDialog second = GlDialog.createBuilder(activity).setMsg("2");
+		second = GlDialog.createBuilder(activity).setMsg("2");
 		assertFalse(first.isShowing());
 		second.show();
 		assertTrue(second.isShowing());
 		GlDialog.close();
 		assertFalse(second.isShowing());
+		AppTest.idle();
 	}
 }
