@@ -130,6 +130,9 @@ public class ChromeTest extends AppTest {
 		assertEquals(Uri.parse("tel:10086"), nextStarted(chrome).getData());
 		page("callback://nosuch?x");
 		assertEquals("回调失败", ShadowToast.getTextOfLatestToast());
+		shadowOf(chrome.getApplication()).checkActivities(true);
+		page("weixin://nosuchapp");
+		assertNull(nextStarted(chrome));
 	}
 
 	@Test

@@ -123,6 +123,10 @@ public class ImageUploadTest extends AppTest {
 		assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
 
 		upload = open("\"type\":1,\"cutType\":0");
+		answer(upload, new Intent().setData(Uri.fromFile(new File(upload.getCacheDir(), "gone.jpg"))));
+		assertTrue(upload.isFinishing());
+
+		upload = open("\"type\":1,\"cutType\":0");
 		File empty = new File(upload.getCacheDir(), "empty.jpg");
 		empty.createNewFile();
 		answer(upload, new Intent().setData(Uri.fromFile(empty)));

@@ -1,5 +1,6 @@
 package com.evvador.wjx.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -108,7 +109,11 @@ public class ActivityChrome extends ActivityBase {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent();
 					intent.setData(uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 

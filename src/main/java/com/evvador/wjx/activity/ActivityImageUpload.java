@@ -98,7 +98,11 @@ public class ActivityImageUpload extends ActivityBase {
 					}
 				} else {
 					String fileName = getRealPath(data.getData());
-					startUpload(new File(fileName));
+					if (fileName != null) {
+						startUpload(new File(fileName));
+					} else {
+						finish();
+					}
 				}
 
 				break;
@@ -180,6 +184,7 @@ public class ActivityImageUpload extends ActivityBase {
 				}
 				baos = new BufferedOutputStream(new FileOutputStream(file));
 				compressBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+				baos.close();
 				b = file.exists();
 			} catch (Exception e) {
 				try {
