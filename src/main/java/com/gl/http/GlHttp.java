@@ -60,6 +60,9 @@ public class GlHttp {
 	public GlHttpResponse execute() {
 		CloseableHttpResponse respone;
 
+		if (uriBuilder == null) {
+			return null;
+		}
 		try {
 			request.setConfig(builder.build());
 			request.setURI(uriBuilder.build());

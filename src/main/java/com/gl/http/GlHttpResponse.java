@@ -109,6 +109,9 @@ public class GlHttpResponse {
 			return true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onError();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (listener != null) {

@@ -74,6 +74,7 @@ public class GlHttpTool {
 						resp.close();
 					} catch (Exception e) {
 					}
+					http.close();
 				}
 				// what -1 means failure and 0 success. An empty body gives "" and still counts as
 				// success.

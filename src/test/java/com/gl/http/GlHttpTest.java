@@ -132,6 +132,7 @@ public class GlHttpTest {
 	@Test
 	public void timeoutOrNoServerGivesNull() {
 		assertNull(GlHttpGet.getHttp(base + "/slow").setTimeout(300).execute());
+		assertNull(GlHttpGet.getHttp(base + "/a b").execute());
 		server.stop(0);
 		assertNull(GlHttpGet.getHttp(base + "/echo").execute());
 	}

@@ -26,9 +26,9 @@ public class HttpThread extends Thread {
 	private String urlMd5;
 	private Map<String, Object> params;
 	private Map<String, File> fMap;
-	private boolean isCancel;
+	private volatile boolean isCancel;
 
-	private GlHttp glHttp;
+	private volatile GlHttp glHttp;
 
 	protected JsonBean mJb;
 
@@ -79,8 +79,10 @@ public class HttpThread extends Thread {
 			}
 			// Remove the entry only if it is still ours; a newer duplicate may already have
 			// replaced it.
-			if ((mapThread.get(urlMd5) != null) && (mapThread.get(urlMd5) == this)) {
-				mapThread.remove(urlMd5);
+			synchronized (mapThread) {
+				if ((mapThread.get(urlMd5) != null) && (mapThread.get(urlMd5) == this)) {
+					mapThread.remove(urlMd5);
+				}
 			}
 		}
 
@@ -119,12 +121,14 @@ public class HttpThread extends Thread {
 			sb.append(key).append(params.get(key));
 		}
 		urlMd5 = StringHelper.getMd5(url + sb.toString());
-		HttpThread tb = mapThread.get(urlMd5);
-		if (tb != null) {
-			tb.isCancel = true;
-			tb.glHttp.close();
+		synchronized (mapThread) {
+			HttpThread tb = mapThread.get(urlMd5);
+			if (tb != null) {
+				// The older thread may not have built its client yet; cancel() allows for that.
+				tb.cancel();
+			}
+			mapThread.put(urlMd5, this);
 		}
-		mapThread.put(urlMd5, this);
 	}
 
 	public void cancel() {

@@ -12,8 +12,8 @@ import java.util.Stack;
 
 public class ActivityBase extends Activity {
 	/**
-	 * Every ActivityBase pushes itself on create and removes itself in finish; the top is treated
-	 * as the current activity.
+	 * Every ActivityBase pushes itself on create and removes itself in finish or, when the system
+	 * destroys it without finish, in onDestroy; the top is treated as the current activity.
 	 */
 	private static Stack<Activity> activityStack = new Stack<Activity>();
 
@@ -26,6 +26,12 @@ public class ActivityBase extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+		removeActivity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		removeActivity();
 	}
 

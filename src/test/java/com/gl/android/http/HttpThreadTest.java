@@ -9,6 +9,7 @@ import com.gl.android.tool.ActivityBase;
 import com.gl.gl_ui.GlDialog;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,31 @@ public class HttpThreadTest {
 		new HttpThread(base + "/slow", params(), listener).start();
 		AppTest.waitFor(() -> got.size() == 1);
 		Thread.sleep(700);
+		AppTest.idle();
+		assertEquals("[0:ok:a=1]", got.toString());
+	}
+
+	@Test
+	public void aDuplicateStartedBeforeTheOlderBuiltItsClientStillAnswers() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		// The older thread waits in fMap.size(), after it has registered and before it builds its client.
+		Map<String, File> files = new HashMap<String, File>() {
+			public int size() {
+				started.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				return 0;
+			}
+		};
+		new HttpThread(base + "/json", params(), files, listener).start();
+		started.await();
+		new HttpThread(base + "/json", params(), listener).start();
+		AppTest.waitFor(() -> got.size() == 1);
+		release.countDown();
+		Thread.sleep(300);
 		AppTest.idle();
 		assertEquals("[0:ok:a=1]", got.toString());
 	}

@@ -37,6 +37,8 @@ public class ActivityBaseTest {
 		assertTrue(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(second.isFinishing());
 		assertSame(first, ActivityBase.getCurrentActivity());
+		Robolectric.buildActivity(ActivityBase.class).setup().recreate().get().finish();
+		assertSame(first, ActivityBase.getCurrentActivity());
 		first.finish();
 	}
 
