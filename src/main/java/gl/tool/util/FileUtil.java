@@ -63,6 +63,9 @@ public class FileUtil {
 				}
 			} else if (file.isDirectory()) {
 				File[] files = file.listFiles();// 列出所有文件
+				if (files == null) {
+					throw new Exception(file.getName());
+				}
 				if (files.length > 0) {
 					for (File tf : files) {
 						delFile(tf);// 递归调用
@@ -149,6 +152,7 @@ public class FileUtil {
 					System.out.println("正在复制" + source.getPath());
 					iC.transferTo(0, iC.size(), oC);
 				} catch (Exception e) {
+					throw e;
 				} finally {
 					try {
 						oC.close();

@@ -1,14 +1,15 @@
 package gl.tool.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class QueueTask implements Runnable {
 
 	private boolean isRuning;
-	private List<QueueHandle> queues = new ArrayList<>();
+	private List<QueueHandle> queues = Collections.synchronizedList(new ArrayList<QueueHandle>());
 	
-	public void put(QueueHandle queue) {
+	public synchronized void put(QueueHandle queue) {
 		queues.add(queue);
 		if(!isRuning) {
 			// mark as running before the worker starts so a second put does not start another worker
@@ -25,8 +26,13 @@ public class QueueTask implements Runnable {
 				// wait briefly for new tasks before the worker exits
 				try {
 					Thread.sleep(100);
-					if(queues.size() <= 0) {
-						break;
+					// Decided under the same lock as put, so a task added now still finds a worker.
+					synchronized (this) {
+						if(queues.size() <= 0) {
+							// Cleared on exit so the next put starts a new worker.
+							isRuning = false;
+							break;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -37,14 +43,14 @@ public class QueueTask implements Runnable {
 					// mid-task.
 					QueueHandle q = queues.get(0);
 					q.run();
-					queues.remove(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// A task that throws is dropped too, so the tasks after it still run.
+					queues.remove(0);
 				}
 			}
 		}
-		// Cleared on exit so the next put starts a new worker.
-		isRuning = false;
 	}
 	
 	public interface QueueHandle {

@@ -27,11 +27,7 @@ public class StreamClass {
 	 */
 	public static String getInputStreamStr(InputStream inStream) throws Exception {
 		byte[] data = readInputStream(inStream);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < data.length; i++) {
-			sb.append((char) data[i]);
-		}
-		return sb.toString();
+		return new String(data, "UTF-8");
 	}
 
 	/**
@@ -64,11 +60,7 @@ public class StreamClass {
 	public static InputStream getInputStream(String str) {
 		InputStream stream = null;
 		try {
-			char[] ch = str.toCharArray();
-			byte[] data = new byte[ch.length];
-			for (int i = 0; i < ch.length; i++) {
-				data[i] = (byte) ch[i];
-			}
+			byte[] data = str.getBytes("UTF-8");
 			stream = new ByteArrayInputStream(data);
 		} catch (Exception e) {
 		}
@@ -87,8 +79,11 @@ public class StreamClass {
 	 */
 	public static void SavaFile(byte[] data, String fileName) throws IOException {
 		FileOutputStream outStream = new FileOutputStream(new File(fileName));
-		outStream.write(data);
-		outStream.close();
+		try {
+			outStream.write(data);
+		} finally {
+			outStream.close();
+		}
 	}
 
 	/**
@@ -105,13 +100,16 @@ public class StreamClass {
 		boolean z = false;
 		try {
 			File file = new File(filePath);
-			File file1 = new File(file.getParent());
+			File file1 = file.getAbsoluteFile().getParentFile();
 			if (!file1.exists() && !file1.isDirectory()) {
 				file1.mkdirs();
 			}
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filePath));
-			out.writeObject(obj);
-			out.close();
+			try {
+				out.writeObject(obj);
+			} finally {
+				out.close();
+			}
 			z = true;
 		} catch (Exception e) {
 		}
@@ -195,6 +193,7 @@ public class StreamClass {
 			if (dis.available() > 0) {
 				s = dis.readUTF();
 			}
+			dis.close();
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (IOException e) {
@@ -215,7 +214,7 @@ public class StreamClass {
 	 */
 	public static boolean StringToFile(String str, String fileName) {
 		File file = new File(fileName);
-		File file1 = new File(file.getParent());
+		File file1 = file.getAbsoluteFile().getParentFile();
 		if (!file1.exists() && !file1.isDirectory()) {
 			file1.mkdirs();
 		}
@@ -245,11 +244,15 @@ public class StreamClass {
 
 			BufferedReader bufferedReader = new BufferedReader(read);
 			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				sb.append(line);
+			char[] buffer = new char[1024];
+			int len;
+			try {
+				while ((len = bufferedReader.read(buffer)) != -1) {
+					sb.append(buffer, 0, len);
+				}
+			} finally {
+				read.close();
 			}
-			read.close();
 			return sb.toString();
 		} catch (Exception e) {
 		}

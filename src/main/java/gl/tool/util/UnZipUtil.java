@@ -46,9 +46,10 @@ public class UnZipUtil {
 
 		InputStream is = null;
 		OutputStream out = null;
+		ZipFile zip = null;
 		try {
 
-			ZipFile zip = new ZipFile(zipFileName);
+			zip = new ZipFile(zipFileName);
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			zb.count = zip.size();
 			while (entries.hasMoreElements()) {
@@ -65,6 +66,8 @@ public class UnZipUtil {
 				}
 				if (!entry.isDirectory()) {
 					is = zip.getInputStream(entry);
+					// 条目前可能没有它的文件夹条目
+					new File(outPath).getParentFile().mkdirs();
 					out = new FileOutputStream(outPath);
 					byte[] buf1 = new byte[1024];
 					int len;
@@ -75,6 +78,8 @@ public class UnZipUtil {
 						}
 						out.write(buf1, 0, len);
 					}
+					out.close();
+					is.close();
 					if (unipListener != null) {
 						unipListener.onFinish();
 					}
@@ -92,6 +97,9 @@ public class UnZipUtil {
 			}
 			ze.printStackTrace();
 		} catch (Exception e) {
+			if (unipListener != null) {
+				unipListener.onError("解压失败");
+			}
 			e.printStackTrace();
 		} finally {
 			try {
@@ -101,6 +109,11 @@ public class UnZipUtil {
 			}
 			try {
 				out.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				zip.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

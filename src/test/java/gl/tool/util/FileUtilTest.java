@@ -2,9 +2,11 @@ package gl.tool.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public class FileUtilTest {
 		assertEquals("B", read(new File(to, "sub/b.txt")));
 		new FileUtil().copyFileFast(src + "/a.txt", tmp.getRoot() + "/c.txt");
 		assertEquals("A", read(new File(tmp.getRoot(), "c.txt")));
+		assertThrows(FileNotFoundException.class, () -> new FileUtil().copyFileFast(src + "/a.txt", tmp.getRoot() + "/none/c.txt"));
 	}
 
 	@Test

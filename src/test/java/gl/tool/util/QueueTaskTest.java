@@ -29,4 +29,17 @@ public class QueueTaskTest {
 		String worker = ran.get(0).substring(1);
 		assertEquals("[a" + worker + ", b" + worker + ", c" + worker + ", d]", ran.toString());
 	}
+
+	@Test
+	public void aTaskThatThrowsRunsOnceAndTheNextStillRuns() throws Exception {
+		final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+		QueueTask queue = new QueueTask();
+		queue.put(() -> {
+			ran.add("bad");
+			throw new IllegalStateException("task failed");
+		});
+		queue.put(() -> ran.add("good"));
+		Thread.sleep(300);
+		assertEquals("[bad, good]", ran.toString());
+	}
 }

@@ -56,6 +56,21 @@ public class UnZipUtilTest {
 	}
 
 	@Test
+	public void createsFoldersThatHaveNoEntryAndReportsAWriteError() throws Exception {
+		File zip = tmp.newFile("b.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("e/f/b.txt"));
+			out.write("hi".getBytes(StandardCharsets.UTF_8));
+		}
+		File target = new File(tmp.getRoot(), "out");
+		UnZipUtil.upZip(zip.getPath(), target.getPath(), listener);
+		assertEquals("hi", new String(Files.readAllBytes(new File(target, "e/f/b.txt").toPath()), StandardCharsets.UTF_8));
+		events.clear();
+		UnZipUtil.upZip(zip.getPath(), zip.getPath(), listener);
+		assertEquals("[start, 解压失败]", events.toString());
+	}
+
+	@Test
 	public void missingOrDamagedZipSaysSo() throws Exception {
 		UnZipUtil.upZip(tmp.getRoot() + "/none.zip", tmp.getRoot().getPath(), listener);
 		File bad = tmp.newFile("bad.zip");
