@@ -22,6 +22,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +124,21 @@ public class ImageUploadTest extends AppTest {
 		assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
 
 		upload = open("\"type\":1,\"cutType\":0");
-		answer(upload, new Intent().setData(Uri.fromFile(new File(upload.getCacheDir(), "gone.jpg"))));
+		Uri noFile = Uri.parse("content://com.example.gallery/images/9");
+		shadowOf(upload.getContentResolver()).setCursor(noFile, new BaseCursor() {
+			public int getColumnIndexOrThrow(String columnName) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int columnIndex) {
+				return null;
+			}
+		});
+		answer(upload, new Intent().setData(noFile));
 		assertTrue(upload.isFinishing());
 
 		upload = open("\"type\":1,\"cutType\":0");

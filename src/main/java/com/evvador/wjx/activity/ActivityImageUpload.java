@@ -244,6 +244,10 @@ public class ActivityImageUpload extends ActivityBase {
 			path = cursor.getString(column_index);
 		}
 
+		// The provider may hold no file path for the image.
+		if (path == null) {
+			return s;
+		}
 		File f = new File(path);
 
 		return f.exists() ? path : s;
