@@ -93,7 +93,7 @@ public class ActivityChrome extends ActivityBase {
 						finish();
 					}
 				};
-				GlDialog.createBuilder(ActivityChrome.this).setBackKey(false).setMsg("网络异常").setOk("刷新", mL).setStyle(2).setCancel("退出", mL).show();
+				GlDialog.createBuilder(ActivityChrome.this).setBackKey(false).setMsg("网络异常").setOk("刷新", mL).setStyle(GlDialog.STYLE_PRIMARY).setCancel("退出", mL).show();
 			};
 
 			public boolean shouldOverrideUrlLoading(org.xwalk.core.XWalkView view, String url) {
@@ -149,7 +149,7 @@ public class ActivityChrome extends ActivityBase {
 						public void onOk(String value) {
 							result.confirm();
 						}
-					}).setStyle(7).show();
+					}).setStyle(GlDialog.STYLE_YELLOW).show();
 					break;
 				case JAVASCRIPT_CONFIRM:
 					GlDialog.createBuilder(ActivityChrome.this).setBackKey(false).setMsg(message).setOk(new DialogListener() {
@@ -164,7 +164,7 @@ public class ActivityChrome extends ActivityBase {
 						public void onCancel() {
 							result.cancel();
 						}
-					}).setStyle(7).show();
+					}).setStyle(GlDialog.STYLE_YELLOW).show();
 					break;
 				default:
 					b = super.onJavascriptModalDialog(view, type, url, message, defaultValue, result);

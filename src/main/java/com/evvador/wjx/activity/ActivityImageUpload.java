@@ -67,7 +67,7 @@ public class ActivityImageUpload extends ActivityBase {
 		lay_body.setVisibility(View.GONE);
 		Intent i = new Intent(Intent.ACTION_PICK, null);
 		i.setDataAndType(Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-		startActivityForResult(i, 1);
+		startActivityForResult(i, TYPE_PICTURE);
 	}
 
 	public void camera(View v) {
@@ -75,7 +75,7 @@ public class ActivityImageUpload extends ActivityBase {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 指定调用相机拍照后照片的储存路径
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Config.Path.CUT_TEMP + TEMP_CAMERA_FILE_NAME)));
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, TYPE_CAMERA);
 	}
 
 	public void cancel(View v) {
