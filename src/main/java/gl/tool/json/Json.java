@@ -7,13 +7,13 @@ public class Json {
 	private static ObjectMapper mapper = new ObjectMapper();
 
 	public static <T> T readValue(String content, Class<T> valueType) {
-		Object o = null;
+		T o = null;
 		try {
 			o = mapper.readValue(content, valueType);
 		} catch (Exception e) {
 
 		}
-		return (T) o;
+		return o;
 	}
 
 	public static String writeValueAsString(Object obj) {

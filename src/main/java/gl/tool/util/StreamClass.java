@@ -276,8 +276,7 @@ public class StreamClass {
 		outputStream.close();
 		StringBuilder sb = new StringBuilder();
 		StringBuilder idexSb = new StringBuilder();
-		int i = 0;
-		for (; i < data.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			if (data[i] < 0) {
 				sb.append((char) (data[i] + 128));
 				idexSb.append(i).append(",");

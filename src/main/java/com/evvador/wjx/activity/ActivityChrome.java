@@ -232,9 +232,7 @@ public class ActivityChrome extends ActivityBase {
 			actualimagecursor.close();
 		}
 
-		File file = new File(img_path);
-
-		return file;
+		return new File(img_path);
 
 	}
 

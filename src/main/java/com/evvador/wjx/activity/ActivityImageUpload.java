@@ -228,8 +228,6 @@ public class ActivityImageUpload extends ActivityBase {
 	}
 
 	private String getRealPath(Uri uri) {
-		String s = null;
-
 		String path = null;
 
 		if (uri.getScheme().equals("file")) {
@@ -246,11 +244,11 @@ public class ActivityImageUpload extends ActivityBase {
 
 		// The provider may hold no file path for the image.
 		if (path == null) {
-			return s;
+			return null;
 		}
 		File f = new File(path);
 
-		return f.exists() ? path : s;
+		return f.exists() ? path : null;
 
 	}
 

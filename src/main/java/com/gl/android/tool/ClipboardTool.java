@@ -12,11 +12,9 @@ public class ClipboardTool {
 	public static void copy(String str, Context ctx) {
 		// 得到剪贴板管理器
 		ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData myClip;
-		String text = str;
 		// Replaces the primary clip with str under the label "text", then confirms with a short
 		// toast.
-		myClip = ClipData.newPlainText("text", text);
+		ClipData myClip = ClipData.newPlainText("text", str);
 		cmb.setPrimaryClip(myClip);
 		Toast.makeText(ctx, "复制成功!", Toast.LENGTH_SHORT).show();
 	}
