@@ -97,12 +97,12 @@ public class StreamClass {
 	 * @return 处理结果，返回一个布尔（boolean）型
 	 */
 	public static boolean objectToFile(Object obj, String filePath) {
-		boolean z = false;
+		boolean saved = false;
 		try {
 			File file = new File(filePath);
-			File file1 = file.getAbsoluteFile().getParentFile();
-			if (!file1.exists() && !file1.isDirectory()) {
-				file1.mkdirs();
+			File parentDir = file.getAbsoluteFile().getParentFile();
+			if (!parentDir.exists() && !parentDir.isDirectory()) {
+				parentDir.mkdirs();
 			}
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filePath));
 			try {
@@ -110,10 +110,10 @@ public class StreamClass {
 			} finally {
 				out.close();
 			}
-			z = true;
+			saved = true;
 		} catch (Exception e) {
 		}
-		return z;
+		return saved;
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class StreamClass {
 	 */
 	public static boolean StringToFileBy2(String str, String filePath) {
 		DataOutputStream dos = null;
-		boolean z = false;
+		boolean saved = false;
 
 		try {
 			// 判断文件是否存在，如果文件不存在，则创建一个
@@ -160,7 +160,7 @@ public class StreamClass {
 			dos.writeUTF(str);
 			dos.flush();
 			dos.close();
-			z = true;
+			saved = true;
 
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
@@ -174,7 +174,7 @@ public class StreamClass {
 			}
 		}
 
-		return z;
+		return saved;
 
 	}
 
@@ -214,19 +214,19 @@ public class StreamClass {
 	 */
 	public static boolean StringToFile(String str, String fileName) {
 		File file = new File(fileName);
-		File file1 = file.getAbsoluteFile().getParentFile();
-		if (!file1.exists() && !file1.isDirectory()) {
-			file1.mkdirs();
+		File parentDir = file.getAbsoluteFile().getParentFile();
+		if (!parentDir.exists() && !parentDir.isDirectory()) {
+			parentDir.mkdirs();
 		}
-		boolean z = false;
+		boolean saved = false;
 		try {
 			FileWriter fw = new FileWriter(fileName);
 			fw.write(str);
 			fw.close();
-			z = true;
+			saved = true;
 		} catch (IOException e) {
 		}
-		return z;
+		return saved;
 	}
 
 	/**
